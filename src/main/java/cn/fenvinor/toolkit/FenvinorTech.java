@@ -12,9 +12,9 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.WindowManager;
 
-import cn.fenvinor.json.JSONArray;
-import cn.fenvinor.json.JSONException;
-import cn.fenvinor.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import cn.fenvinor.toolbox.IToolBoxService;
 import cn.fenvinor.utils.AndroidUtils;
 
@@ -478,7 +478,7 @@ public class FenvinorTech {
 
     private boolean screenShot_972S(String path){
 
-        Point windowSize = AndroidUtils.getWindowSize(mContext);
+        Point windowSize = getWindowSize(path);
 
         int width;
         int height;
