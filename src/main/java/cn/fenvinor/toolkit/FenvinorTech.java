@@ -1108,14 +1108,12 @@ public class FenvinorTech {
         @Override
         public void onBindingDied(ComponentName name) {
             Log.d(TAG, "AIDL onBindingDied: " + name.getClassName());
-            // This unbinds only if a binder is still cached. After onServiceDisconnected has
-            // already cleared it, no unbind is done here. No rebind is started here; the next
-            // setConfig or getConfig starts one.
-            if (mIToolBoxService != null) {
-                mIToolBoxService = null;
-                // The connection is unbound through this same ServiceConnection instance.
-                mContext.unbindService(this);
-            }
+            // The dead binding is always unbound, even after onServiceDisconnected has already
+            // cleared the binder. No rebind is started here; the next setConfig or getConfig
+            // starts one.
+            mIToolBoxService = null;
+            // The connection is unbound through this same ServiceConnection instance.
+            mContext.unbindService(this);
         }
     };
 }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.huidu.HuiduSupport;
 import android.net.wifi.WifiInfo;
@@ -79,6 +81,15 @@ public class FenvinorTechTest {
         assertNull(tech.getAndroidId());
         Board.await(again);
         assertTrue(tech.enableMcuPowerOnOff(true));
+    }
+
+    @Test
+    public void deadBindingIsUnboundAfterDisconnect() {
+        ServiceConnection connection = shadowOf(board.app).getBoundServiceConnections().get(0);
+        ComponentName component = new ComponentName(SdkConfigs.TOOLBOX_PKG, SdkConfigs.TOOLBOX_CLS);
+        connection.onServiceDisconnected(component);
+        connection.onBindingDied(component);
+        assertTrue(shadowOf(board.app).getUnboundServiceConnections().contains(connection));
     }
 
     @Test
