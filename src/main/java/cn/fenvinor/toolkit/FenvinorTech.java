@@ -30,7 +30,7 @@ public class FenvinorTech {
      * SDK 29 and above use android.huidu.HuiduSupport. Older releases use
      * cn.fenvinor.android.HuiduSupport. Both come from the same "fenvinor" system service.
      */
-    private static final boolean NEW_SDK_VERSION = Build.VERSION.SDK_INT >= 29;
+    private static final boolean NEW_SDK_VERSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private HuiduSupport mSupport;
     private cn.fenvinor.android.HuiduSupport mSupport_v;
     private final Context mContext;
@@ -55,7 +55,7 @@ public class FenvinorTech {
     private void bindToolBoxAidlService() {
         new Thread(() -> {
             Intent intent = new Intent();
-            ComponentName comp = new ComponentName("cn.fenvinor.toolbox", "cn.fenvinor.toolbox.service.ReceiverService");
+            ComponentName comp = new ComponentName(SdkConfigs.TOOLBOX_PKG, SdkConfigs.TOOLBOX_CLS);
             intent.setComponent(comp);
             mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
             Log.d(TAG, "start bindAidlService");
@@ -673,9 +673,9 @@ public class FenvinorTech {
             powerOnOffInfo.dailySchedule = new ArrayList<>();
 
             if (emptyConfig) {
-                powerOnOffInfo.mode = 0;
+                powerOnOffInfo.mode = PowerOnOffInfo.MODE_DISABLE;
             } else {
-                powerOnOffInfo.mode = 1;
+                powerOnOffInfo.mode = PowerOnOffInfo.MODE_BY_DAY;
                 parseOnOffTimes(powerOnOffInfo.dailySchedule, timeIntervals);
             }
 
@@ -701,7 +701,7 @@ public class FenvinorTech {
         // This path sends {"mode":0} directly and skips OnOffTimeHelper validation.
         try {
             JSONObject powerOnOffInfoJson = new JSONObject();
-            powerOnOffInfoJson.put("mode", 0);
+            powerOnOffInfoJson.put("mode", PowerOnOffInfo.MODE_DISABLE);
             String totalResult = powerOnOffInfoJson.toString();
             int setResult = setConfig(SdkConfigs.POWER_ON_OFF, totalResult);
             return setResult == 0;
@@ -753,9 +753,9 @@ public class FenvinorTech {
             // switched off. Example: Monday with times and six empty days gives 0 + 6 = 6, so mode
             // is 2.
             if (dailyModesAllCount >= 7) {
-                powerOnOffInfo.mode = 0;
+                powerOnOffInfo.mode = PowerOnOffInfo.MODE_DISABLE;
             } else {
-                powerOnOffInfo.mode = 2;
+                powerOnOffInfo.mode = PowerOnOffInfo.MODE_BY_WEEK;
             }
             String totalResult = checkPowerOnOffTimes(powerOnOffInfo);
             if (totalResult == null) {
@@ -883,11 +883,11 @@ public class FenvinorTech {
         boolean emptyOnOffConfig = timeIntervals == null || timeIntervals.isEmpty();
 
         if (!emptyOnOffConfig) {
-            onOffTimeOfDay.dailyMode = 0;
+            onOffTimeOfDay.dailyMode = OnOffTimeOfDay.DAILY_MODE_DEFAULT;
             onOffTimeOfDay.onOffTimes = new ArrayList<>();
             parseOnOffTimes(onOffTimeOfDay.onOffTimes, timeIntervals);
         } else {
-            onOffTimeOfDay.dailyMode = 1;
+            onOffTimeOfDay.dailyMode = OnOffTimeOfDay.DAILY_MODE_ALWAYS_ON;
         }
     }
 
@@ -983,7 +983,7 @@ public class FenvinorTech {
         try {
             int result = OnOffTimeHelper.checkOnOffConfig(powerOnOffInfo);
 
-            if (result != 0) {
+            if (result != OnOffTimeHelper.ERROR_NONE) {
                 Log.d(TAG, "checkPowerOnOffTimes: " + OnOffTimeHelper.getErrorMessage(result));
                 return null;
             }
@@ -991,9 +991,9 @@ public class FenvinorTech {
             JSONObject powerOnOffInfoJson = new JSONObject();
             powerOnOffInfoJson.put("mode", powerOnOffInfo.mode);
 
-            if (powerOnOffInfo.mode == 0) {
+            if (powerOnOffInfo.mode == PowerOnOffInfo.MODE_DISABLE) {
                 // mode 0 (off) carries no schedule
-            } else if (powerOnOffInfo.mode == 1) {
+            } else if (powerOnOffInfo.mode == PowerOnOffInfo.MODE_BY_DAY) {
                 // Sorting happens in place, so the dailySchedule list of the PowerOnOffInfo passed
                 // in is reordered. Output looks like
                 // {"mode":1,"dailySchedule":[{"on":"08:00","off":"12:00"}]}.
@@ -1006,7 +1006,7 @@ public class FenvinorTech {
                     dailySchedules.put(onOffTime);
                 }
                 powerOnOffInfoJson.put("dailySchedule", dailySchedules);
-            } else if (powerOnOffInfo.mode == 2) {
+            } else if (powerOnOffInfo.mode == PowerOnOffInfo.MODE_BY_WEEK) {
                 JSONObject weeklySchedule = new JSONObject();
                 JSONObject dayOnOffTime;
                 dayOnOffTime = getOnOffTimeOfDay(powerOnOffInfo.weeklySchedule.monday);
