@@ -334,8 +334,7 @@ public class FenvinorTech {
             // A null reply from an unbound service makes parseInt throw, so the result is 0
             // whenever the toolbox is unavailable or replies with a non-number.
             try {
-                String getBrightBy352C = getConfig("getBrightBy352C");
-                return Integer.parseInt(getBrightBy352C);
+                return Integer.parseInt(getConfig("getBrightBy352C"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -576,11 +575,7 @@ public class FenvinorTech {
                 Log.e(TAG, "connectWifi: security error ");
                 return;
             }
-            if (security == 0) {
-                jsonObject.put("security", security_I);
-            } else {
-                jsonObject.put("security", security_I);
-            }
+            jsonObject.put("security", security_I);
         } catch (Exception e) {
             Log.e(TAG, "connectWifi errr !");
         }
@@ -624,8 +619,7 @@ public class FenvinorTech {
             jsonObject.put("apkPath", apkPath);
             jsonObject.put("packageName", packageNameCmp);
             jsonObject.put("activityName", activityName);
-            int installAndStart = setConfig("installAndStart", jsonObject.toString());
-            return installAndStart == 0;
+            return setConfig("installAndStart", jsonObject.toString()) == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -684,8 +678,7 @@ public class FenvinorTech {
                 return false;
             }
 
-            int setResult = setConfig(SdkConfigs.POWER_ON_OFF, totalResult);
-            return setResult == 0;
+            return setConfig(SdkConfigs.POWER_ON_OFF, totalResult) == 0;
         } catch (Exception e) {
             Log.d(TAG, "setPowerOnOff: parse error " + e.getMessage());
         }
@@ -702,9 +695,7 @@ public class FenvinorTech {
         try {
             JSONObject powerOnOffInfoJson = new JSONObject();
             powerOnOffInfoJson.put("mode", PowerOnOffInfo.MODE_DISABLE);
-            String totalResult = powerOnOffInfoJson.toString();
-            int setResult = setConfig(SdkConfigs.POWER_ON_OFF, totalResult);
-            return setResult == 0;
+            return setConfig(SdkConfigs.POWER_ON_OFF, powerOnOffInfoJson.toString()) == 0;
         } catch (Exception e) {
             Log.d(TAG, "setPowerOnOff: parse error " + e.getMessage());
             return false;
@@ -761,8 +752,7 @@ public class FenvinorTech {
             if (totalResult == null) {
                 return false;
             }
-            int setResult = setConfig(SdkConfigs.POWER_ON_OFF, totalResult);
-            return setResult == 0;
+            return setConfig(SdkConfigs.POWER_ON_OFF, totalResult) == 0;
         } catch (Exception e) {
             Log.d(TAG, "setPowerOnOffByWeek: parse error " + e.getMessage());
             return false;
@@ -792,8 +782,7 @@ public class FenvinorTech {
      */
     public boolean getNetworkAdbEnable() {
         // A null reply from an unbound service reads as false.
-        String config = getConfig("getNetworkAdbEnable");
-        return Boolean.parseBoolean(config);
+        return Boolean.parseBoolean(getConfig("getNetworkAdbEnable"));
     }
 
     /**
@@ -802,8 +791,7 @@ public class FenvinorTech {
      * @return check result
      */
     public boolean isEnableMcuPowerOnOff() {
-        String config = getConfig(SdkConfigs.ENABLE_MCU);
-        return Boolean.parseBoolean(config);
+        return Boolean.parseBoolean(getConfig(SdkConfigs.ENABLE_MCU));
     }
 
     /**
@@ -817,8 +805,7 @@ public class FenvinorTech {
      * 获取系统上滑是否存在导航栏
      */
     public boolean getUpSlideNavBar() {
-        String config = getConfig("getUpSlideNavBar");
-        return Boolean.parseBoolean(config);
+        return Boolean.parseBoolean(getConfig("getUpSlideNavBar"));
     }
 
     /**
@@ -835,16 +822,14 @@ public class FenvinorTech {
     public boolean setScreenOnOff(String str) {
         // Success here is a service result of 1, whereas the other setters in this class treat 0
         // as success.
-        int flag = setConfig("ScreenOnOff", str);
-        return flag == 1;
+        return setConfig("ScreenOnOff", str) == 1;
     }
 
     /**
      * get the time of turn ON/OFF previous was set
      */
     public String getScreenOnOff() {
-        String str = getConfig("ScreenOnOff");
-        return str;
+        return getConfig("ScreenOnOff");
     }
 
     /**
@@ -923,8 +908,7 @@ public class FenvinorTech {
             return false;
         }
 
-        int setResult = setConfig(SdkConfigs.POWER_ON_OFF, totalResult);
-        return setResult == 0;
+        return setConfig(SdkConfigs.POWER_ON_OFF, totalResult) == 0;
     }
 
     /**
@@ -956,15 +940,13 @@ public class FenvinorTech {
      * Only RemoteException is caught here, so any other runtime exception reaches the caller.
      */
     private String getConfig(String key) {
-        String result;
         if (mIToolBoxService == null) {
             Log.d(TAG, "getConfig" + key + ": mToolBoxService not start");
             bindToolBoxAidlService();
             return null;
         }
         try {
-            result = mIToolBoxService.getConfig(key);
-            return result;
+            return mIToolBoxService.getConfig(key);
         } catch (RemoteException e) {
             e.printStackTrace();
             mIToolBoxService = null;
