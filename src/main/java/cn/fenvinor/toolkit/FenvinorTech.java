@@ -32,7 +32,7 @@ public class FenvinorTech {
      */
     private static final boolean NEW_SDK_VERSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private HuiduSupport mSupport;
-    private cn.fenvinor.android.HuiduSupport mSupport_v;
+    private cn.fenvinor.android.HuiduSupport mLegacySupport;
     private final Context mContext;
 
     private static final String TAG = "FenvinorTech_1.10.0";
@@ -45,7 +45,7 @@ public class FenvinorTech {
     private static volatile IToolBoxService mIToolBoxService;
 
     public interface CompleteConnection {
-        void completeConnectionCallback(boolean cc);
+        void completeConnectionCallback(boolean connected);
     }
 
     /**
@@ -78,7 +78,7 @@ public class FenvinorTech {
     }
 
     /**
-     * Exactly one of mSupport and mSupport_v is set, chosen by NEW_SDK_VERSION. Every wrapper
+     * Exactly one of mSupport and mLegacySupport is set, chosen by NEW_SDK_VERSION. Every wrapper
      * below must use the same flag to pick the non-null one. A bind is started only if no instance
      * has cached a binder yet.
      */
@@ -87,7 +87,7 @@ public class FenvinorTech {
         if (NEW_SDK_VERSION) {
             mSupport = (HuiduSupport) context.getSystemService("fenvinor");
         } else {
-            mSupport_v = (cn.fenvinor.android.HuiduSupport) context.getSystemService("fenvinor");
+            mLegacySupport = (cn.fenvinor.android.HuiduSupport) context.getSystemService("fenvinor");
         }
         if (mIToolBoxService == null) {
             initAidlService();
@@ -95,26 +95,26 @@ public class FenvinorTech {
     }
 
     public int getApiVersion() {
-        return NEW_SDK_VERSION ? mSupport.getApiVersion() : mSupport_v.getApiVersion();
+        return NEW_SDK_VERSION ? mSupport.getApiVersion() : mLegacySupport.getApiVersion();
     }
 
     public String getAndroidVersion() {
-        return NEW_SDK_VERSION ? mSupport.getAndroidVersion() : mSupport_v.getAndroidVersion();
+        return NEW_SDK_VERSION ? mSupport.getAndroidVersion() : mLegacySupport.getAndroidVersion();
     }
 
     public String getKernelVersion() {
-        return NEW_SDK_VERSION ? mSupport.getKernelVersion() : mSupport_v.getKernelVersion();
+        return NEW_SDK_VERSION ? mSupport.getKernelVersion() : mLegacySupport.getKernelVersion();
     }
 
     public String getFirmwareVersion() {
-        return NEW_SDK_VERSION ? mSupport.getFirmwareVersion() : mSupport_v.getFirmwareVersion();
+        return NEW_SDK_VERSION ? mSupport.getFirmwareVersion() : mLegacySupport.getFirmwareVersion();
     }
 
     /**
      * 获取设备型号
      */
     public String getDeviceModel() {
-        return NEW_SDK_VERSION ? mSupport.getDeviceModel() : mSupport_v.getDeviceModel();
+        return NEW_SDK_VERSION ? mSupport.getDeviceModel() : mLegacySupport.getDeviceModel();
     }
 
     public String getAndroidId() {
@@ -142,7 +142,7 @@ public class FenvinorTech {
      */
     private String getDeviceIdByFirmware() {
         try {
-            return NEW_SDK_VERSION ? mSupport.getDeviceID() : mSupport_v.getDeviceID();
+            return NEW_SDK_VERSION ? mSupport.getDeviceID() : mLegacySupport.getDeviceID();
         } catch (Exception e) {
             Log.d(TAG, "getDeviceID: " + e.getMessage());
             return "";
@@ -150,11 +150,11 @@ public class FenvinorTech {
     }
 
     public String getEthMac() {
-        return NEW_SDK_VERSION ? mSupport.getEthMac() : mSupport_v.getEthMac();
+        return NEW_SDK_VERSION ? mSupport.getEthMac() : mLegacySupport.getEthMac();
     }
 
     public String getWifiMac() {
-        return NEW_SDK_VERSION ? mSupport.getWifiMac() : mSupport_v.getWifiMac();
+        return NEW_SDK_VERSION ? mSupport.getWifiMac() : mLegacySupport.getWifiMac();
     }
 
     public String getAndroidSn() {
@@ -198,7 +198,7 @@ public class FenvinorTech {
             config.mask = mask;
             config.gateway = gateway;
             config.dns1 = dns;
-            return mSupport_v.setEthIpConfig(config);
+            return mLegacySupport.setEthIpConfig(config);
         }
     }
 
@@ -216,7 +216,7 @@ public class FenvinorTech {
         } else {
             cn.fenvinor.android.IpConfig config = new cn.fenvinor.android.IpConfig();
             config.dhcp = true;
-            return mSupport_v.setEthIpConfig(config);
+            return mLegacySupport.setEthIpConfig(config);
         }
     }
 
@@ -241,7 +241,7 @@ public class FenvinorTech {
             config.gateway = ipConfig.gateway;
             config.dns1 = ipConfig.dns1;
             config.dns2 = ipConfig.dns2;
-            return mSupport_v.setEthIpConfig(config);
+            return mLegacySupport.setEthIpConfig(config);
         }
     }
 
@@ -262,7 +262,7 @@ public class FenvinorTech {
             ipc.dns1 = config.dns1;
             ipc.dns2 = config.dns2;
         } else {
-            cn.fenvinor.android.IpConfig config = mSupport_v.getEthIpConfig();
+            cn.fenvinor.android.IpConfig config = mLegacySupport.getEthIpConfig();
             ipc.dhcp = config.dhcp;
             ipc.ip = config.ip;
             ipc.mask = config.mask;
@@ -274,29 +274,29 @@ public class FenvinorTech {
     }
 
     public String getInternalSdPath() {
-        return NEW_SDK_VERSION ? mSupport.getInternalSdPath() : mSupport_v.getInternalSdPath();
+        return NEW_SDK_VERSION ? mSupport.getInternalSdPath() : mLegacySupport.getInternalSdPath();
     }
 
     public String getExternalSdPath() {
-        return NEW_SDK_VERSION ? mSupport.getExternalSdPath() : mSupport_v.getExternalSdPath();
+        return NEW_SDK_VERSION ? mSupport.getExternalSdPath() : mLegacySupport.getExternalSdPath();
     }
 
     public String getUsbStoragePath() {
-        return NEW_SDK_VERSION ? mSupport.getUsbStoragePath() : mSupport_v.getUsbStoragePath();
+        return NEW_SDK_VERSION ? mSupport.getUsbStoragePath() : mLegacySupport.getUsbStoragePath();
     }
 
     /**
      * 单位字节
      */
     public long getTotalMemory() {
-        return NEW_SDK_VERSION ? mSupport.getTotalMemory() : mSupport_v.getTotalMemory();
+        return NEW_SDK_VERSION ? mSupport.getTotalMemory() : mLegacySupport.getTotalMemory();
     }
 
     /**
      * 单位字节
      */
     public long getAvailableMemory() {
-        return NEW_SDK_VERSION ? mSupport.getAvailableMemory() : mSupport_v.getAvailableMemory();
+        return NEW_SDK_VERSION ? mSupport.getAvailableMemory() : mLegacySupport.getAvailableMemory();
     }
 
     /**
@@ -320,7 +320,7 @@ public class FenvinorTech {
             if (NEW_SDK_VERSION) {
                 mSupport.setBrightness(value);
             } else {
-                mSupport_v.setBrightness(value);
+                mLegacySupport.setBrightness(value);
             }
         }
 
@@ -340,7 +340,7 @@ public class FenvinorTech {
             }
             return 0;
         } else {
-            return NEW_SDK_VERSION ? mSupport.getBrightness() : mSupport_v.getBrightness();
+            return NEW_SDK_VERSION ? mSupport.getBrightness() : mLegacySupport.getBrightness();
         }
     }
 
@@ -348,15 +348,15 @@ public class FenvinorTech {
         if (NEW_SDK_VERSION) {
             mSupport.setSystemTime(time);
         } else {
-            mSupport_v.setSystemTime(time);
+            mLegacySupport.setSystemTime(time);
         }
     }
 
-    public void setSystemTimeZone(String time) {
+    public void setSystemTimeZone(String timeZone) {
         if (NEW_SDK_VERSION) {
-            mSupport.setSystemTimeZone(time);
+            mSupport.setSystemTimeZone(timeZone);
         } else {
-            mSupport_v.setSystemTimeZone(time);
+            mLegacySupport.setSystemTimeZone(timeZone);
         }
     }
 
@@ -367,7 +367,7 @@ public class FenvinorTech {
         if (NEW_SDK_VERSION) {
             mSupport.shutdown();
         } else {
-            mSupport_v.shutdown();
+            mLegacySupport.shutdown();
         }
     }
 
@@ -378,7 +378,7 @@ public class FenvinorTech {
         if (NEW_SDK_VERSION) {
             mSupport.reboot();
         } else {
-            mSupport_v.reboot();
+            mLegacySupport.reboot();
         }
     }
 
@@ -389,7 +389,7 @@ public class FenvinorTech {
      * @return true is set Ok ;false is set Fail
      */
     public boolean alarmPowerOn(int delay) {
-        return NEW_SDK_VERSION ? mSupport.alarmPowerOn(delay) : mSupport_v.alarmPowerOn(delay);
+        return NEW_SDK_VERSION ? mSupport.alarmPowerOn(delay) : mLegacySupport.alarmPowerOn(delay);
     }
 
     /**
@@ -398,7 +398,7 @@ public class FenvinorTech {
      * @return density
      */
     public int getDisplayDensity() {
-        return NEW_SDK_VERSION ? mSupport.getDisplayDensity() : mSupport_v.getDisplayDensity();
+        return NEW_SDK_VERSION ? mSupport.getDisplayDensity() : mLegacySupport.getDisplayDensity();
     }
 
     /**
@@ -408,7 +408,7 @@ public class FenvinorTech {
      * @return true is set Ok ;false is set Fail
      */
     public boolean setDisplayDensity(int density) {
-        return NEW_SDK_VERSION ? mSupport.setDisplayDensity(density) : mSupport_v.setDisplayDensity(density);
+        return NEW_SDK_VERSION ? mSupport.setDisplayDensity(density) : mLegacySupport.setDisplayDensity(density);
     }
 
     /**
@@ -420,7 +420,7 @@ public class FenvinorTech {
      * 3  is 270
      */
     public int getScreenRotation() {
-        return NEW_SDK_VERSION ? mSupport.getScreenRotation() : mSupport_v.getScreenRotation();
+        return NEW_SDK_VERSION ? mSupport.getScreenRotation() : mLegacySupport.getScreenRotation();
     }
 
     /**
@@ -433,7 +433,7 @@ public class FenvinorTech {
      * @return true is set Ok ;false is set Fail
      */
     public boolean setScreenRotation(int type) {
-        return NEW_SDK_VERSION ? mSupport.setScreenRotation(type) : mSupport_v.setScreenRotation(type);
+        return NEW_SDK_VERSION ? mSupport.setScreenRotation(type) : mLegacySupport.setScreenRotation(type);
     }
 
     /**
@@ -445,7 +445,7 @@ public class FenvinorTech {
      * 3  is 270
      */
     public int getCameraRotation() {
-        return NEW_SDK_VERSION ? mSupport.getCameraRotation() : mSupport_v.getCameraRotation();
+        return NEW_SDK_VERSION ? mSupport.getCameraRotation() : mLegacySupport.getCameraRotation();
     }
 
     /**
@@ -458,7 +458,7 @@ public class FenvinorTech {
      * @return 旋转是否成功
      */
     public boolean setCameraRotation(int type) {
-        return NEW_SDK_VERSION ? mSupport.setCameraRotation(type) : mSupport_v.setCameraRotation(type);
+        return NEW_SDK_VERSION ? mSupport.setCameraRotation(type) : mLegacySupport.setCameraRotation(type);
     }
 
     /**
@@ -472,7 +472,7 @@ public class FenvinorTech {
         if ("972S".equals(deviceModel)){
             return screenShot_972S(pngPath);
         }
-        return NEW_SDK_VERSION ? mSupport.screenCapture(pngPath) : mSupport_v.screenCapture(pngPath);
+        return NEW_SDK_VERSION ? mSupport.screenCapture(pngPath) : mLegacySupport.screenCapture(pngPath);
     }
 
     private boolean screenShot_972S(String path){
@@ -513,7 +513,7 @@ public class FenvinorTech {
         if (NEW_SDK_VERSION) {
             mSupport.showNavigationBar(bShow);
         } else {
-            mSupport_v.showNavigationBar(bShow);
+            mLegacySupport.showNavigationBar(bShow);
         }
     }
 
@@ -521,7 +521,7 @@ public class FenvinorTech {
         if (NEW_SDK_VERSION) {
             mSupport.showStatusBar(bShow);
         } else {
-            mSupport_v.showStatusBar(bShow);
+            mLegacySupport.showStatusBar(bShow);
         }
     }
 
@@ -532,7 +532,7 @@ public class FenvinorTech {
      * @return 安装是否成功
      */
     public boolean install(String apkPath) {
-        return NEW_SDK_VERSION ? mSupport.install(apkPath) : mSupport_v.install(apkPath);
+        return NEW_SDK_VERSION ? mSupport.install(apkPath) : mLegacySupport.install(apkPath);
     }
 
     public void setWifiAp(boolean enable, String name, String password, int band, boolean hidden, String ip) {
@@ -559,7 +559,7 @@ public class FenvinorTech {
 
     public void connectWifi(String ssid, String pwd, int security) {
         JSONObject jsonObject = new JSONObject();
-        Integer security_I = null;
+        Integer securityValue = null;
         try {
             jsonObject.put("ssid", ssid);
             jsonObject.put("password", pwd);
@@ -568,14 +568,14 @@ public class FenvinorTech {
             // without contacting the service. If put throws, the partially built object is still
             // sent.
             if (security == 0) {
-                security_I = null;
+                securityValue = null;
             } else if (1 <= security && security <= 5) {
-                security_I = security;
+                securityValue = security;
             } else {
                 Log.e(TAG, "connectWifi: security error ");
                 return;
             }
-            jsonObject.put("security", security_I);
+            jsonObject.put("security", securityValue);
         } catch (Exception e) {
             Log.e(TAG, "connectWifi errr !");
         }
@@ -601,23 +601,23 @@ public class FenvinorTech {
     public boolean getScreenStatus() {
         // A null reply from an unbound service reports true. Boolean.parseBoolean does not throw:
         // only "true", ignoring case, gives true, and any other string gives false.
-        String getScreenStatus = getConfig("getScreenStatus");
-        if (getScreenStatus == null) {
+        String screenStatus = getConfig("getScreenStatus");
+        if (screenStatus == null) {
             return true;
         }
         try {
-            return Boolean.parseBoolean(getScreenStatus);
+            return Boolean.parseBoolean(screenStatus);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
     }
 
-    public boolean installAndStart(String apkPath, String packageNameCmp, String activityName) {
+    public boolean installAndStart(String apkPath, String packageName, String activityName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("apkPath", apkPath);
-            jsonObject.put("packageName", packageNameCmp);
+            jsonObject.put("packageName", packageName);
             jsonObject.put("activityName", activityName);
             return setConfig("installAndStart", jsonObject.toString()) == 0;
         } catch (Exception e) {
@@ -632,7 +632,7 @@ public class FenvinorTech {
      * @return 是否成功
      */
     public boolean uninstall(String packageName) {
-        return NEW_SDK_VERSION ? mSupport.uninstall(packageName) : mSupport_v.uninstall(packageName);
+        return NEW_SDK_VERSION ? mSupport.uninstall(packageName) : mLegacySupport.uninstall(packageName);
     }
 
     /**
@@ -642,7 +642,7 @@ public class FenvinorTech {
      * @return 命令行输出结果
      */
     public String suExec(String... command) {
-        return NEW_SDK_VERSION ? mSupport.suExec(command) : mSupport_v.suExec(command);
+        return NEW_SDK_VERSION ? mSupport.suExec(command) : mLegacySupport.suExec(command);
     }
 
     /**
@@ -773,8 +773,8 @@ public class FenvinorTech {
     /**
      * set Network Debugging Switch
      */
-    public boolean setNetworkAdbEnable(boolean openable) {
-        return setConfig("setNetworkAdbEnable", String.valueOf(openable)) == 0;
+    public boolean setNetworkAdbEnable(boolean enable) {
+        return setConfig("setNetworkAdbEnable", String.valueOf(enable)) == 0;
     }
 
     /**
@@ -811,18 +811,18 @@ public class FenvinorTech {
     /**
      * 设置上滑是否呼出导航栏
      */
-    public void setUpSlideNavBar(boolean bool) {
-        setConfig("setUpSlideNavBar", String.valueOf(bool));
+    public void setUpSlideNavBar(boolean enable) {
+        setConfig("setUpSlideNavBar", String.valueOf(enable));
     }
 
     /**
      * schedule turn ON/OFF AndroidScreen
      * like "["13:19-13:21"]
      */
-    public boolean setScreenOnOff(String str) {
+    public boolean setScreenOnOff(String schedule) {
         // Success here is a service result of 1, whereas the other setters in this class treat 0
         // as success.
-        return setConfig("ScreenOnOff", str) == 1;
+        return setConfig("ScreenOnOff", schedule) == 1;
     }
 
     /**
@@ -884,12 +884,12 @@ public class FenvinorTech {
         // "08:00-12:00" gives on "08:00" and off "12:00". "08:00" and "08:00-12:00-14:00" are
         // skipped. If every entry is dropped, the empty list still goes to validation.
         for (String timeInterval : timeIntervals) {
-            String[] onOffTime = timeInterval.split("-");
-            if (onOffTime.length == 2) {
-                OnOffTime onOffTime1 = new OnOffTime();
-                onOffTime1.setOn(onOffTime[0]);
-                onOffTime1.setOff(onOffTime[1]);
-                onOffTimeList.add(onOffTime1);
+            String[] onAndOff = timeInterval.split("-");
+            if (onAndOff.length == 2) {
+                OnOffTime onOffTime = new OnOffTime();
+                onOffTime.setOn(onAndOff[0]);
+                onOffTime.setOff(onAndOff[1]);
+                onOffTimeList.add(onOffTime);
             }
         }
     }

@@ -147,7 +147,7 @@ public class OnOffTimeHelper {
      */
     private static boolean checkTimeInterval(List<TimeEvent> events, int repeat) {
         // Sort by time
-        Collections.sort(events, (TimeEvent much, TimeEvent less) -> much.time - less.time);
+        Collections.sort(events, (TimeEvent first, TimeEvent second) -> first.time - second.time);
 
         // Check each time ticket
         for(int i = 0; i < events.size(); i++) {
@@ -223,7 +223,7 @@ public class OnOffTimeHelper {
             return;
         }
         // Sorts ascending by on time and reorders the caller's list in place.
-        Collections.sort(list, (OnOffTime much, OnOffTime less) -> much.getOnValue() - less.getOnValue());
+        Collections.sort(list, (OnOffTime first, OnOffTime second) -> first.getOnValue() - second.getOnValue());
     }
 
     /**
