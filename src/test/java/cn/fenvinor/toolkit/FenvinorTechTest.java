@@ -86,9 +86,9 @@ public class FenvinorTechTest {
     @Test
     public void deadBindingIsUnboundAfterDisconnect() {
         ServiceConnection connection = shadowOf(board.app).getBoundServiceConnections().get(0);
-        ComponentName component = new ComponentName(SdkConfigs.TOOLBOX_PKG, SdkConfigs.TOOLBOX_CLS);
-        connection.onServiceDisconnected(component);
-        connection.onBindingDied(component);
+        // As onServiceDisconnected leaves it, without the rebind it starts on another thread.
+        ReflectionHelpers.setStaticField(FenvinorTech.class, "mIToolBoxService", null);
+        connection.onBindingDied(new ComponentName(SdkConfigs.TOOLBOX_PKG, SdkConfigs.TOOLBOX_CLS));
         assertTrue(shadowOf(board.app).getUnboundServiceConnections().contains(connection));
     }
 
